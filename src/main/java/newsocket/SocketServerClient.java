@@ -96,12 +96,11 @@ public class SocketServerClient extends Thread
 				// and continues.
 				try
 				{
-					// The lock is also held while waiting for a request, so other connections wait
-					// until this one receives and answers.
+					// The lock is taken once a request has arrived, so other connections are
+					// answered while this one waits.
+					ModbusRequest request = modbusChannel.receiveRequest();
 					synchronized( syncobj )
 					{
-						ModbusRequest request = modbusChannel.receiveRequest();
-			
 						ModbusResponse response;
 						try
 						{

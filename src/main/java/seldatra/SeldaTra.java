@@ -28,8 +28,6 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import parser.ParserTestsNew;
-
 import uk.co.wingpath.registration.Registration;
 
 import util.Arg;
@@ -391,35 +389,4 @@ public class SeldaTra {
 
 
 
-    /**
-     * Run some parser tests
-     */
-    private void runParserTests() {
-	ParserTestsNew.runStatements();
-	ParserTestsNew.printTestExpr();
-        String mainPath = "/home/devuser/ReleaseTrunk/lib/libmodsim/test/parser_t/";
-        String fileNames[] = { "testRegisters.vim",
-                               "testOKBitRegisters.vim",
-                               "testOKRegisters_minus.vim",
-                               "testNotOKRegisters.vim",
-                               "testNotOKBitRegisters.vim",
-                               "testNotOKRuntimeRegisters.vim" };
-        cRes.getSlaveSettingsData().addSlave((short)1,false);
-        int fail = 0;
-
-        for (int i = 0;i < fileNames.length; i++) {
-            boolean localRegisters = false;
-            if (i == 2) {
-                localRegisters = true;
-            }
-             String fileName = mainPath + fileNames[i];
-            if (!cRes.getMenuBar().readTestFile(fileName ,
-                                               localRegisters)) {
-                System.out.println("File [" + fileName + "] ERROR");
-            } else {
-                System.out.println("File [" + fileName + "] PASS");
-            }
-        }
-        System.out.println("Finished PARSER TESTS");
-    } //runParserTests
 }// SeldaTra
