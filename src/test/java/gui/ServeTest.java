@@ -79,6 +79,8 @@ public class ServeTest extends ProgramTest {
         serve("TCP", false);
         Socket idle = master;
         connect();
+        // The idle master must not hold up this one's answers, which take a few milliseconds.
+        master.setSoTimeout(400);
         assertEquals("000700000007010304006400c8", ask("000700000006010300000002", 13));
         assertEquals("0008000000050204020007", ask("0008000000060204000a0001", 11));
         assertEquals("0009000000060206000a1234", ask("0009000000060206000a1234", 12));
