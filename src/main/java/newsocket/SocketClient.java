@@ -122,7 +122,7 @@ public class SocketClient extends Thread
 					outStream.close();
 
 				String tname = "SocketClient: Socket Connection";
-				if( !userselect && !assertionsOff && err == null ) throw new AssertionError();
+				assert userselect || err != null;
 				// The result is posted with invokeLater so the Swing update runs on the event
 				// thread.
 				SwingUtilities.invokeLater(
@@ -135,7 +135,5 @@ public class SocketClient extends Thread
 
 	}//run()
 
-	
-	private static final boolean assertionsOff = !SocketClient.class.desiredAssertionStatus();
 	
 }//end of class

@@ -134,7 +134,7 @@ public class SocketServer extends Thread
 			verifyNotAlive();
 			// Order: wait for clients, close the listening socket, then post the result.
 			this.closeConnect( serverSocket );
-			if( !userselect && !assertionsOff && err.equals("") ) throw new AssertionError( );
+			assert userselect || !err.equals("");
 			SwingUtilities.invokeLater(
 					new EDTTask( err, "servemasters", new Boolean(runslaves), cRes.getRuntimeData(), cRes ) );
 		}	
@@ -204,6 +204,4 @@ public class SocketServer extends Thread
 		while( it.hasNext() )
 			((SocketServerClient) it.next()).interrupt();
 	}
-	
-	private static final boolean assertionsOff = !SocketServer.class.desiredAssertionStatus();
 }//end of class
