@@ -121,12 +121,11 @@ public class SocketClient extends Thread
 				if( outStream != null )
 					outStream.close();
 
-				String tname = "SocketClient: Socket Connection";
 				assert userselect || err != null;
 				// The result is posted with invokeLater so the Swing update runs on the event
 				// thread.
 				SwingUtilities.invokeLater(
-					new EDTTask( err, "servemasters", new Boolean(runslaves), cRes.getRuntimeData(), cRes ) );
+					new EDTTask( err, "servemasters", runslaves, cRes.getRuntimeData(), cRes ) );
 			}
 			catch (IOException ignore)
 			{

@@ -56,7 +56,6 @@ public class SocketServer extends Thread
 	public void run()
 	{
 		Settings sd = cRes.getCommonSettingsData();
-		Socket client = null;
 		
 		try
 		{
@@ -85,7 +84,6 @@ public class SocketServer extends Thread
 				}
 				// The 200 ms accept timeout makes the loop re-check the stop flag.
 				serverSocket.setSoTimeout( 200 );
-				client = null;
 				socket = null;
 				serverReq = null;
 				try
@@ -112,7 +110,6 @@ public class SocketServer extends Thread
 				}
 				catch( InterruptedIOException ie )
 				{
-					client = null;
 					socket = null;
 					serverReq = null;
 				}
@@ -136,7 +133,7 @@ public class SocketServer extends Thread
 			this.closeConnect( serverSocket );
 			assert userselect || !err.equals("");
 			SwingUtilities.invokeLater(
-					new EDTTask( err, "servemasters", new Boolean(runslaves), cRes.getRuntimeData(), cRes ) );
+					new EDTTask( err, "servemasters", runslaves, cRes.getRuntimeData(), cRes ) );
 		}	
 		
 	}
@@ -178,8 +175,6 @@ public class SocketServer extends Thread
 		long tstart = System.currentTimeMillis();
 		long timeNow = System.currentTimeMillis();
 		
-		int loopCnt = 1;
-		String msg = "timestart [" + timeNow + "] msecs ";
 		SocketServerClient serverClient = null;
 		
 		while( tstart <= timeNow + 10000 )

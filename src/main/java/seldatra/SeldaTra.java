@@ -127,16 +127,11 @@ public class SeldaTra {
 	    {
 		 
                 // return a special input source
-                String dtdPath = productRes.getString("dtdpath");
-		String notMatched = "Not matched [" + dtdPath + "] ";
-                String matched = "Matched [" + dtdPath + "]";
-
                 // Any system id ending in the dtdfile name, such as "file:braritra.dtd", is
                 // read from the dtdpath resource "resource/braritra.dtd". Other ids return
                 // null, so the parser resolves them itself.
                 if (systemId.endsWith(productRes.getString("dtdfile"))) {
-		    InputStream stream = null;
-                    stream = ClassLoader.getSystemClassLoader().
+		    InputStream stream = ClassLoader.getSystemClassLoader().
                             getResourceAsStream(productRes.getString("dtdpath"));
 
                     // A missing resource raises an unchecked IllegalStateException, not an
