@@ -167,17 +167,16 @@ public class SocketServer extends Thread
 	}
 	
 	/**
-	 * Drops finished client threads until none remain. timeNow stays the start time while tstart
-	 * is refreshed each pass, so it gives up about 10000 ms after entry.
+	 * Drops finished client threads until none remain, giving up about 10000 ms after entry.
 	 */
 	private void verifyNotAlive()
 	{						
-		long tstart = System.currentTimeMillis();
 		long timeNow = System.currentTimeMillis();
+		long timeStart = System.currentTimeMillis();
 		
 		SocketServerClient serverClient = null;
 		
-		while( tstart <= timeNow + 10000 )
+		while( timeNow <= timeStart + 10000 )
 		{
 			Iterator it = clientReqs.listIterator();
 			if( !it.hasNext() )
@@ -188,7 +187,7 @@ public class SocketServer extends Thread
 				if( !serverClient.isAlive() )
 					it.remove();
 			}
-			tstart = System.currentTimeMillis();
+			timeNow = System.currentTimeMillis();
 		}
 		return;
 	}
