@@ -12,8 +12,7 @@ import uk.co.wingpath.util.JarLoader;
  * A class with a <code>main</code> method.  It installs a Jar loader
  * that includes Jar files in the <code>xresource</code> directory and then
  * calls {@link Installer#runMain} with the main class name
- * <code>braritra.
- * ProductResources</code>.
+ * <code>braritra.ProductResources</code>.
  */
 class Bootstrap {
 

@@ -49,7 +49,7 @@ public class ProductResources extends ListResourceBundle {
 
     /**
      * Intercept access to getContents used by ListResourceBundle
-     * @return array contentsA cast as (Object[][])
+     * @return array contentsA
      */
     @Override
     protected Object[][] getContents() {

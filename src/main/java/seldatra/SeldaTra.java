@@ -169,7 +169,7 @@ public class SeldaTra {
         cRes.setImagePath(productRes.getString("imagepath"));
         cRes.setSimsPath(productRes.getString("simspath"));
         cRes.setSimsFileSample(productRes.getString("simsfilesample"));
-        // The user's home is the default config dir and log path. Line 292 moves the log path to
+        // The user's home is the default config dir and log path. Below, the log path moves to
         // the config dir, which differs only when the argument names an existing file or
         // directory.
         cRes.setConfigDir(System.getProperty("user.home"));
